@@ -7,6 +7,7 @@ import com.brirevio.network.VisualStatePacket;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -231,7 +232,7 @@ public final class ClientCIWSTrackingHandler {
         }
 
         try {
-            MethodKey key = new MethodKey(entity.getClass(), methodName, parameterTypes);
+            MethodKey key = new MethodKey(entity.getClass(), methodName, List.of(parameterTypes));
             Method method = METHOD_CACHE.computeIfAbsent(key, MethodKey::resolve);
             if (method == null) {
                 return InvokeResult.FAILED;
@@ -304,12 +305,13 @@ public final class ClientCIWSTrackingHandler {
 
     /**
      * Resolves only public methods, including inherited ones. A missing method yields null, which
-     * computeIfAbsent does not store.
+     * computeIfAbsent does not store. The parameter types are held as a list, which records compare
+     * by content, so a lookup of the same class, name and types hits the cache.
      */
-    private record MethodKey(Class<?> owner, String name, Class<?>[] parameterTypes) {
+    private record MethodKey(Class<?> owner, String name, List<Class<?>> parameterTypes) {
         private Method resolve() {
             try {
-                Method method = owner.getMethod(name, parameterTypes);
+                Method method = owner.getMethod(name, parameterTypes.toArray(new Class<?>[0]));
                 method.setAccessible(true);
                 return method;
             } catch (NoSuchMethodException | SecurityException exception) {

@@ -1,0 +1,5 @@
+// Stand-in of Minecraft's SimpleParticleType: a particle type with no options.
+package net.minecraft.core.particles;
+
+public record SimpleParticleType(String name) implements ParticleOptions {
+}

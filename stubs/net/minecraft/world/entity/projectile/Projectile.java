@@ -1,0 +1,23 @@
+// Stand-in of Minecraft's Projectile: an entity shot by an owner.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    /** getOwner() */
+    public Entity m_19749_() {
+        return owner;
+    }
+
+    public void setOwner(Entity owner) {
+        this.owner = owner;
+    }
+}

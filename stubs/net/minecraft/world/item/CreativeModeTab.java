@@ -1,0 +1,7 @@
+// Stand-in of Minecraft's CreativeModeTab: only its key is used.
+package net.minecraft.world.item;
+
+public final class CreativeModeTab {
+    private CreativeModeTab() {
+    }
+}

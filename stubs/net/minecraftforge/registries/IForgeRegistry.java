@@ -1,0 +1,24 @@
+// Stand-in of Forge's IForgeRegistry: entries by id and ids by entry.
+package net.minecraftforge.registries;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class IForgeRegistry<T> {
+    private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
+
+    public void register(ResourceLocation id, T value) {
+        entries.put(id, value);
+    }
+
+    public T getValue(ResourceLocation id) {
+        return entries.get(id);
+    }
+
+    /** The id of a registered entry, or null. */
+    public ResourceLocation getKey(T value) {
+        return entries.entrySet().stream().filter(entry -> entry.getValue() == value).map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+}
