@@ -5,6 +5,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -28,20 +30,27 @@ public class EventBus implements IEventBus {
     }
 
     /**
-     * A lambda keeps no record of its event type, so it is offered every event: one of another type
-     * fails the cast at the lambda's entry, before its body runs, and is passed over.
+     * A lambda keeps no record of its event type, so it is offered each event class once: one of
+     * another type fails the cast at the lambda's entry, before its body runs, and that class is
+     * passed over from then on.
      */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
+        Map<Class<?>, Boolean> takes = new ConcurrentHashMap<>();
         listeners.add(new Listener(null, event -> {
+            if (Boolean.FALSE.equals(takes.get(event.getClass()))) {
+                return;
+            }
             try {
                 ((Consumer<Event>) listener).accept(event);
+                takes.put(event.getClass(), true);
             } catch (ClassCastException exception) {
                 StackTraceElement[] trace = exception.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) {
+                if (takes.containsKey(event.getClass()) || trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) {
                     throw exception;
                 }
+                takes.put(event.getClass(), false);
             }
         }));
     }
