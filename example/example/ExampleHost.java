@@ -58,7 +58,7 @@ public final class ExampleHost {
             }
             System.out.println("> " + line.trim());
             try {
-                host.run(line.trim());
+                host.run(line.stripLeading());
             } catch (RuntimeException exception) {
                 System.out.println("error: " + exception);
             }
@@ -67,7 +67,8 @@ public final class ExampleHost {
     }
 
     private void run(String line) throws Exception {
-        String[] words = line.split("\\s+");
+        String[] words = line.trim().split("\\s+");
+        String typed = line.replaceFirst("^type ?", "");
         ServerPlayer player = world.player;
         Screen screen = world.screen();
         switch (line.startsWith("/") ? "/" : words[0]) {
@@ -86,7 +87,7 @@ public final class ExampleHost {
             case "tick" -> world.tick(Integer.parseInt(words[1]));
             case "click" -> screen.m_6375_(num(words, 1), num(words, 2), 0);
             case "scroll" -> screen.m_6050_(num(words, 1), num(words, 2), num(words, 3));
-            case "type" -> line.substring(5).chars().forEach(character -> screen.charTyped((char) character));
+            case "type" -> typed.chars().forEach(character -> screen.charTyped((char) character));
             case "backspace" -> {
                 for (int i = 0; i < (words.length > 1 ? Integer.parseInt(words[1]) : 1); i++) {
                     screen.keyPressed(EditBox.KEY_BACKSPACE);

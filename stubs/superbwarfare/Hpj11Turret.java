@@ -27,9 +27,7 @@ public class Hpj11Turret extends Entity {
 
     /** The barrel's unit direction from the turret angles; yaw 0 points along +z, pitch -90 straight up. */
     public Vec3 getShootVec(String weapon, float partialTicks) {
-        double pitch = Math.toRadians(turretXRot);
-        double yaw = Math.toRadians(-turretYRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        return calculateViewVector(turretXRot, turretYRot);
     }
 
     public int getAmmoCount(String weapon) {

@@ -124,6 +124,11 @@ public class Entity {
 
     /** getLookAngle(): unit vector of the rotation; yaw 0 looks along +z, pitch -90 straight up */
     public Vec3 m_20154_() {
+        return calculateViewVector(xRot, yRot);
+    }
+
+    /** The unit vector of a pitch and yaw in degrees. */
+    protected static Vec3 calculateViewVector(float xRot, float yRot) {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
