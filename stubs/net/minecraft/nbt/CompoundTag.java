@@ -25,10 +25,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     @Override
     public byte getId() {
         return 10;

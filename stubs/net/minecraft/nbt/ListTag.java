@@ -23,11 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         elements.add(index, tag);
     }
 
-    @Override
-    public Tag remove(int index) {
-        return elements.remove(index);
-    }
-
     /** The element type, 0 while the list is empty. */
     public byte getElementType() {
         return elements.isEmpty() ? 0 : elements.get(0).getId();

@@ -64,13 +64,13 @@ public abstract class Level {
 
     /** clip(ClipContext): the nearest solid block the segment hits, else a MISS at its end */
     public HitResult m_45547_(ClipContext context) {
-        HitResult result = new HitResult(HitResult.Type.MISS, context.to());
+        HitResult result = new HitResult(HitResult.Type.MISS);
         double best = Double.MAX_VALUE;
         for (BlockPos pos : solidBlocks) {
             var hit = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1).clip(context.from(), context.to());
             if (hit.isPresent() && context.from().m_82505_(hit.get()).m_82556_() < best) {
                 best = context.from().m_82505_(hit.get()).m_82556_();
-                result = new HitResult(HitResult.Type.BLOCK, hit.get());
+                result = new HitResult(HitResult.Type.BLOCK);
             }
         }
         return result;

@@ -3,20 +3,14 @@ package net.minecraft.world.phys;
 
 public class HitResult {
     private final Type type;
-    private final Vec3 location;
 
-    public HitResult(Type type, Vec3 location) {
+    public HitResult(Type type) {
         this.type = type;
-        this.location = location;
     }
 
     /** getType() */
     public Type m_6662_() {
         return type;
-    }
-
-    public Vec3 getLocation() {
-        return location;
     }
 
     public enum Type {

@@ -23,7 +23,7 @@ public final class ProjectileUtil {
             var hit = entity.m_20191_().clip(from, to);
             if (hit.isPresent() && from.m_82505_(hit.get()).m_82556_() < bestDistance) {
                 bestDistance = from.m_82505_(hit.get()).m_82556_();
-                best = new EntityHitResult(entity, hit.get());
+                best = new EntityHitResult(entity);
             }
         }
         return best;
