@@ -1,6 +1,7 @@
 // Stand-in of Forge's IForgeRegistry: entries by id and ids by entry.
 package net.minecraftforge.registries;
 
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -8,9 +9,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<T> {
     private final Map<ResourceLocation, T> entries = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> keys = new IdentityHashMap<>();
 
     public void register(ResourceLocation id, T value) {
         entries.put(id, value);
+        keys.put(value, id);
     }
 
     public T getValue(ResourceLocation id) {
@@ -19,6 +22,6 @@ public class IForgeRegistry<T> {
 
     /** The id of a registered entry, or null. */
     public ResourceLocation getKey(T value) {
-        return entries.entrySet().stream().filter(entry -> entry.getValue() == value).map(Map.Entry::getKey).findFirst().orElse(null);
+        return keys.get(value);
     }
 }
