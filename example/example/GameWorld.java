@@ -77,8 +77,8 @@ public class GameWorld {
     /** Turns the entity so that its eyes look at the point. */
     public void lookAt(Entity entity, Vec3 point) {
         Vec3 direction = entity.m_146892_().m_82505_(point);
-        entity.m_146922_((float) (Math.atan2(direction.f_82481_, direction.f_82479_) * 180.0D / Math.PI) - 90.0F);
-        entity.m_146926_((float) -(Math.atan2(direction.f_82480_, direction.m_165924_()) * 180.0D / Math.PI));
+        entity.m_146922_(Entity.yawOf(direction));
+        entity.m_146926_(Entity.pitchOf(direction));
     }
 
     /** A right-click on the entity; returns whether a handler took it. */

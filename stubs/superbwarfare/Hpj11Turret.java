@@ -40,8 +40,8 @@ public class Hpj11Turret extends Entity {
 
     /** Turns the turret to the direction given. */
     public void turretAutoAimFromVector(Vec3 direction) {
-        turretYRot = (float) (Math.atan2(direction.f_82481_, direction.f_82479_) * 180.0D / Math.PI) - 90.0F;
-        turretXRot = (float) -(Math.atan2(direction.f_82480_, direction.m_165924_()) * 180.0D / Math.PI);
+        turretYRot = yawOf(direction);
+        turretXRot = pitchOf(direction);
     }
 
     /** Fires one round of the main gun for the shooter; nothing without ammo. */

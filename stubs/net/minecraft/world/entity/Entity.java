@@ -134,6 +134,16 @@ public class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
+    /** The yaw in degrees that looks along the direction: the inverse of calculateViewVector. */
+    public static float yawOf(Vec3 direction) {
+        return (float) (Math.atan2(direction.f_82481_, direction.f_82479_) * 180.0D / Math.PI) - 90.0F;
+    }
+
+    /** The pitch in degrees that looks along the direction; -90 is straight up. */
+    public static float pitchOf(Vec3 direction) {
+        return (float) -(Math.atan2(direction.f_82480_, direction.m_165924_()) * 180.0D / Math.PI);
+    }
+
     /** getDeltaMovement() */
     public Vec3 m_20184_() {
         return deltaMovement;
