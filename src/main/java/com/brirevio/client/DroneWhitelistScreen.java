@@ -166,7 +166,7 @@ public class DroneWhitelistScreen extends Screen {
         if (!value.isEmpty() && !players.contains(value)) {
             players.add(value);
             selectedPlayer = players.size() - 1;
-            playerScroll = clampScroll(Math.max(0, selectedPlayer - 5), players.size());
+            playerScroll = clampScroll(Math.max(0, selectedPlayer - visibleRows() + 1), players.size());
             status = "";
         }
     }
