@@ -69,20 +69,20 @@ public class DroneWhitelistScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
-        graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, -670692078);
+        graphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0xD8060D12);
 
         int centerX = this.f_96543_ / 2;
         int top = layoutTop();
         int panelX = panelX();
         int panelWidth = panelWidth();
-        graphics.m_280653_(this.f_96547_, this.f_96539_, centerX, top - 18, -4395265);
+        graphics.m_280653_(this.f_96547_, this.f_96539_, centerX, top - 18, 0xFFBCEEFF);
 
         drawPanel(graphics, panelX, top, Component.m_237115_("screen.sbw_advanced_ciws.whitelist.owners"));
 
         renderPlayerRows(graphics, panelX + PANEL_PADDING, top + LIST_Y, panelWidth - PANEL_PADDING * 2, mouseX, mouseY);
 
         if (!this.status.isEmpty()) {
-            graphics.m_280653_(this.f_96547_, Component.m_237113_(this.status).m_130940_(ChatFormatting.GRAY), centerX, top + footerY() + 24, -6441019);
+            graphics.m_280653_(this.f_96547_, Component.m_237113_(this.status).m_130940_(ChatFormatting.GRAY), centerX, top + footerY() + 24, 0xFF9DB7C5);
         }
         // Renderables are drawn after the panel fills so they appear above them.
         for (Renderable renderable : this.f_169369_) {
@@ -122,17 +122,17 @@ public class DroneWhitelistScreen extends Screen {
     private void drawPanel(GuiGraphics graphics, int x, int y, Component title) {
         int panelWidth = panelWidth();
         int panelHeight = panelHeight();
-        graphics.m_280509_(x, y, x + panelWidth, y + panelHeight, -502591209);
-        graphics.m_280509_(x, y, x + panelWidth, y + 2, -12068948);
-        graphics.m_280509_(x, y + panelHeight - 1, x + panelWidth, y + panelHeight, -14400430);
-        graphics.m_280614_(this.f_96547_, title, x + PANEL_PADDING, y + 11, -4395265, false);
-        graphics.m_280509_(x + PANEL_PADDING, y + LIST_Y - 2, x + panelWidth - PANEL_PADDING, y + LIST_Y + listHeight() + 2, -1090519040);
-        graphics.m_280509_(x + PANEL_PADDING, y + inputY() - 8, x + panelWidth - PANEL_PADDING, y + inputY() - 7, -14400430);
+        graphics.m_280509_(x, y, x + panelWidth, y + panelHeight, 0xE20B1117);
+        graphics.m_280509_(x, y, x + panelWidth, y + 2, 0xFF47D7AC);
+        graphics.m_280509_(x, y + panelHeight - 1, x + panelWidth, y + panelHeight, 0xFF244452);
+        graphics.m_280614_(this.f_96547_, title, x + PANEL_PADDING, y + 11, 0xFFBCEEFF, false);
+        graphics.m_280509_(x + PANEL_PADDING, y + LIST_Y - 2, x + panelWidth - PANEL_PADDING, y + LIST_Y + listHeight() + 2, 0xBF000000);
+        graphics.m_280509_(x + PANEL_PADDING, y + inputY() - 8, x + panelWidth - PANEL_PADDING, y + inputY() - 7, 0xFF244452);
     }
 
     private void renderPlayerRows(GuiGraphics graphics, int x, int y, int width, int mouseX, int mouseY) {
         if (players.isEmpty()) {
-            graphics.m_280653_(this.f_96547_, Component.m_237115_("screen.sbw_advanced_ciws.whitelist.empty"), x + width / 2, y + listHeight() / 2 - 4, -9468016);
+            graphics.m_280653_(this.f_96547_, Component.m_237115_("screen.sbw_advanced_ciws.whitelist.empty"), x + width / 2, y + listHeight() / 2 - 4, 0xFF6F8790);
             return;
         }
 
@@ -140,9 +140,9 @@ public class DroneWhitelistScreen extends Screen {
         int end = Math.min(players.size(), playerScroll + visibleRows());
         for (int i = playerScroll; i < end; i++) {
             int rowY = y + (i - playerScroll) * ROW_HEIGHT;
-            int color = i == selectedPlayer ? -2144288859 : inside(mouseX, mouseY, x, rowY, width, ROW_HEIGHT) ? 1076517221 : 538717750;
+            int color = i == selectedPlayer ? 0x8030BFA5 : inside(mouseX, mouseY, x, rowY, width, ROW_HEIGHT) ? 0x402A5965 : 0x201C2E36;
             graphics.m_280509_(x, rowY, x + width, rowY + ROW_HEIGHT - 1, color);
-            graphics.m_280056_(this.f_96547_, players.get(i), x + 5, rowY + 3, -2689281, false);
+            graphics.m_280056_(this.f_96547_, players.get(i), x + 5, rowY + 3, 0xFFD6F6FF, false);
         }
     }
 
