@@ -17,7 +17,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class AdvancedCIWSNetwork {
     private static final String PROTOCOL_VERSION = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder
-            .named(new ResourceLocation("sbw_advanced_ciws", "main"))
+            .named(new ResourceLocation(AdvancedCIWSMod.MOD_ID, "main"))
             .networkProtocolVersion(() -> PROTOCOL_VERSION)
             .clientAcceptedVersions(PROTOCOL_VERSION::equals)
             .serverAcceptedVersions(PROTOCOL_VERSION::equals)
