@@ -40,7 +40,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  */
 public final class CIWSTargetingHandler {
     private static final double LOCK_ANGLE_DEGREES = 2.5D;
-    private static final int LOCK_CONFIRM_TICKS = 3;
+    private static final int LOCK_CONFIRM_SCANS = 3;
     private static final long ERROR_LOG_INTERVAL_TICKS = 200L;
     private static final long STATE_CLEANUP_INTERVAL_TICKS = 1200L;
     private static final long STALE_STATE_TICKS = 20L * 60L * 20L;
@@ -56,7 +56,7 @@ public final class CIWSTargetingHandler {
     private static final Map<UUID, Integer> ANIMATION_TICK = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> LAST_SEEN_TICK = new ConcurrentHashMap<>();
     private static final Map<UUID, String> LAST_TARGET_DESCRIPTION = new ConcurrentHashMap<>();
-    private static final Map<UUID, Integer> LOCKED_TICKS = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> LOCKED_SCANS = new ConcurrentHashMap<>();
     private static final Map<String, Long> LAST_DEBUG_LOG_TICK = new ConcurrentHashMap<>();
     private static final Map<MethodKey, Optional<Method>> METHOD_CACHE = new ConcurrentHashMap<>();
     /**
@@ -168,7 +168,7 @@ public final class CIWSTargetingHandler {
 
     /**
      * Aiming and visual sync run on every scan that has a target. Firing additionally needs line
-     * of sight, a lock held for LOCK_CONFIRM_TICKS consecutive scans, an expired cooldown and ammo
+     * of sight, a lock held for LOCK_CONFIRM_SCANS consecutive scans, an expired cooldown and ammo
      * (unless ammo is not required).
      */
     private static void handleCiwsTick(ServerLevel level, Entity ciws, long gameTime) {
@@ -196,14 +196,14 @@ public final class CIWSTargetingHandler {
         syncVisualState(level, ciws, drone, aimState, false, gameTime);
 
         if (!SBWDroneDetector.hasLineOfSight(ciws, drone, aimState.origin()) || !aimState.locked()) {
-            LOCKED_TICKS.remove(ciws.m_20148_());
+            LOCKED_SCANS.remove(ciws.m_20148_());
             return;
         }
 
         // The lock counter counts scans, not ticks. With a scan interval of 5, the third locked
         // scan fires 10 ticks after the lock was first seen.
-        int lockedTicks = LOCKED_TICKS.merge(ciws.m_20148_(), 1, Integer::sum);
-        if (lockedTicks < LOCK_CONFIRM_TICKS) {
+        int lockedScans = LOCKED_SCANS.merge(ciws.m_20148_(), 1, Integer::sum);
+        if (lockedScans < LOCK_CONFIRM_SCANS) {
             return;
         }
 
@@ -585,7 +585,7 @@ public final class CIWSTargetingHandler {
         }
         UUID uuid = ciws.m_20148_();
         LAST_TARGET_DESCRIPTION.remove(uuid);
-        LOCKED_TICKS.remove(uuid);
+        LOCKED_SCANS.remove(uuid);
         LAST_SYNC_TARGET.remove(uuid);
         ANIMATION_TICK.remove(uuid);
     }
@@ -607,7 +607,7 @@ public final class CIWSTargetingHandler {
             LAST_SYNC_TARGET.remove(uuid);
             ANIMATION_TICK.remove(uuid);
             LAST_TARGET_DESCRIPTION.remove(uuid);
-            LOCKED_TICKS.remove(uuid);
+            LOCKED_SCANS.remove(uuid);
             DISABLED_CIWS.remove(uuid);
         }
     }
