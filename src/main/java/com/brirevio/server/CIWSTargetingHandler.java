@@ -41,7 +41,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public final class CIWSTargetingHandler {
     private static final double LOCK_ANGLE_DEGREES = 2.5D;
     private static final int LOCK_CONFIRM_SCANS = 3;
-    private static final long ERROR_LOG_INTERVAL_TICKS = 200L;
+    private static final long DEBUG_LOG_INTERVAL_TICKS = 200L;
     private static final long STATE_CLEANUP_INTERVAL_TICKS = 1200L;
     private static final long STALE_STATE_TICKS = 20L * 60L * 20L;
     private static final long SOUND_INTERVAL_TICKS = 10L;
@@ -622,7 +622,7 @@ public final class CIWSTargetingHandler {
         long last = LAST_DEBUG_LOG_TICK.getOrDefault(key, Long.MIN_VALUE);
         // At most one message per key every 200 ticks. The sentinel avoids overflow on the first
         // message.
-        if (last != Long.MIN_VALUE && now - last < ERROR_LOG_INTERVAL_TICKS) {
+        if (last != Long.MIN_VALUE && now - last < DEBUG_LOG_INTERVAL_TICKS) {
             return;
         }
 
