@@ -85,10 +85,10 @@ public final class ModLoader {
 
     /** The class annotated @Mod(modId) in the mod's class folder, found as Forge's scan finds it. */
     private static Class<?> findModClass(Path root, String modId) throws IOException, ClassNotFoundException {
-        byte[] marker = "Lnet/minecraftforge/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
+        String marker = "Lnet/minecraftforge/fml/common/Mod;";
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
-                if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(new String(marker, StandardCharsets.ISO_8859_1))) {
+                if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(marker)) {
                     continue;
                 }
                 String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
